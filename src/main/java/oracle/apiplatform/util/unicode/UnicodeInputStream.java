@@ -22,8 +22,9 @@ public class UnicodeInputStream extends PushbackInputStream
     super(in, 4);
     final byte[] head = new byte[4];
     int len = 0;
-    for (int n; len < head.length && (n = read(head, len, head.length - len)) > 0; len += n)
-      ;
+    int n;
+    while (len < head.length && (n = read(head, len, head.length - len)) > 0)
+      len += n;
 
     String encoding = defaultEncoding;
     int markLength = 0;
