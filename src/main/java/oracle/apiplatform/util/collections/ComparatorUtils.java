@@ -23,7 +23,7 @@ public class ComparatorUtils
             V v1 = get(o1);
             V v2 = get(o2);
             if (v1 == null)
-                return -1;
+                return (v2 == null) ? 0 : -1;
             else if (v2 == null)
                 return 1;
             else

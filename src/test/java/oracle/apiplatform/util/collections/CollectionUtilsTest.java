@@ -38,11 +38,13 @@ public class CollectionUtilsTest
       @Override
       protected Integer get(String s)
       {
-        return s.length();
+        return s.isEmpty() ? null : s.length();
       }};
     List<String> list = new ArrayList<String>(Arrays.asList("bb", "c", "ab", "a"));
     list.sort(ComparatorUtils.sequence(byLength, Comparator.<String>naturalOrder()));
     assertEquals(Arrays.asList("a", "c", "ab", "bb"), list);
     assertSame(byLength, ComparatorUtils.sequence(byLength, null));
+    assertEquals(0, byLength.compare("", ""));
+    assertTrue(byLength.compare("", "a") < 0 && byLength.compare("a", "") > 0);
   }
 }
