@@ -57,11 +57,11 @@ public abstract class JsonAccessor
 
   public String asStringN(JSONObject json, String attr, String def)
   {
-    return json.isNull(attr) ? null : asString(json, attr, def);
+    return isNull(json, attr) ? null : asString(json, attr, def);
   }
 
   public String asStringN(JSONObject json, JsonPath path, String attr, String def) {
-    return json.isNull(attr) ? null : asString(json, path, attr, def);
+    return isNull(json, attr) ? null : asString(json, path, attr, def);
   }
 
   public String asString(JSONObject json, String attr, String def, int maxLength) {
@@ -124,11 +124,11 @@ public abstract class JsonAccessor
   }
 
   public Boolean asBooleanN(JSONObject json, String attr, Boolean def) {
-    return json.isNull(attr) ? null : asBoolean(json, attr, def);
+    return isNull(json, attr) ? null : asBoolean(json, attr, def);
   }
 
   public Boolean asBooleanN(JSONObject json, JsonPath path, String attr, Boolean def) {
-    return json.isNull(attr) ? null : asBoolean(json, path, attr, def);
+    return isNull(json, attr) ? null : asBoolean(json, path, attr, def);
   }
 
   public Integer asInteger(JSONObject json, String attr)
@@ -272,11 +272,11 @@ public abstract class JsonAccessor
 
   public JSONObject asObjectN(JSONObject json, String attr, JSONObject def)
   {
-    return json.isNull(attr) ? null : asObject(json, attr, def);
+    return isNull(json, attr) ? null : asObject(json, attr, def);
   }
 
   public JSONObject asObjectN(JSONObject json, JsonPath path, String attr, JSONObject def) {
-    return json.isNull(attr) ? null : asObject(json, path, attr, def);
+    return isNull(json, attr) ? null : asObject(json, path, attr, def);
   }
 
   public JSONObject asObject(JSONArray json, String attr, int idx)
@@ -331,11 +331,11 @@ public abstract class JsonAccessor
 
   public JSONArray asArrayN(JSONObject json, String attr, JSONArray def)
   {
-    return json.isNull(attr) ? null : asArray(json, attr, def);
+    return isNull(json, attr) ? null : asArray(json, attr, def);
   }
 
   public JSONArray asArrayN(JSONObject json, JsonPath path, String attr, JSONArray def) {
-    return json.isNull(attr) ? null : asArray(json, path, attr, def);
+    return isNull(json, attr) ? null : asArray(json, path, attr, def);
   }
 
   public List<String> asStrings(JSONObject json, String attr)
@@ -370,11 +370,11 @@ public abstract class JsonAccessor
 
   public List<String> asStringsN(JSONObject json, String attr, List<String> def)
   {
-    return json.isNull(attr) ? null : asStrings(json, attr, def);
+    return isNull(json, attr) ? null : asStrings(json, attr, def);
   }
 
   public List<String> asStringsN(JSONObject json, JsonPath path, String attr, List<String> def) {
-    return json.isNull(attr) ? null : asStrings(json, path, attr, def);
+    return isNull(json, attr) ? null : asStrings(json, path, attr, def);
   }
 
   public List<JSONObject> asObjects(JSONObject json, String attr)
@@ -409,11 +409,11 @@ public abstract class JsonAccessor
 
   public List<JSONObject> asObjectsN(JSONObject json, String attr, List<JSONObject> def)
   {
-    return json.isNull(attr) ? null : asObjects(json, attr, def);
+    return isNull(json, attr) ? null : asObjects(json, attr, def);
   }
 
   public List<JSONObject> asObjectsN(JSONObject json, JsonPath path, String attr, List<JSONObject> def) {
-    return json.isNull(attr) ? null : asObjects(json, path, attr, def);
+    return isNull(json, attr) ? null : asObjects(json, path, attr, def);
   }
 
   public String asString(JSONObject json, String[] path)

@@ -53,6 +53,10 @@ public class JsonTest
     assertEquals("def", ACCESSOR.asString(JSON, new String[] { "o", "z", "q" }, "def"));
     assertEquals(Integer.valueOf(7), ACCESSOR.asInteger(JSON, "none", 7));
     assertNull(ACCESSOR.asStringN(JSON, "n", "def"));
+    assertEquals("def", ACCESSOR.asStringN(JSON, "none", "def"));
+    assertTrue(ACCESSOR.asBooleanN(JSON, "none", true));
+    assertTrue(JSON.getJSONObject("o").similar(ACCESSOR.asObjectN(JSON, "none", JSON.getJSONObject("o"))));
+    assertEquals(1, ACCESSOR.asArrayN(JSON, "none", new JSONArray("[1]")).length());
     assertTrue(ACCESSOR.isNull(JSON, "n"));
   }
 
