@@ -75,11 +75,11 @@ public class URIUtils {
     }
 
     private static String getRelativePath(final String path1, final String path2) {
-        final String[] parts1 = path1.split("/");
-        final String[] parts2 = path2.split("/");
+        final String[] parts1 = path1.split("/", -1);
+        final String[] parts2 = path2.split("/", -1);
         // find the index where the paths diverge
         int index = 0;
-        final int len = Math.min(parts1.length, parts2.length);
+        final int len = Math.min(parts1.length, parts2.length) - 1;
         while (index < len) {
             final String p1 = parts1[index];
             final String p2 = parts2[index];
@@ -97,7 +97,7 @@ public class URIUtils {
         for (int i = index; i < parts2.length - 1; ++i) {
             relative.append(parts2[i]).append("/");
         }
-        // a root path such as "/" splits into no segments
+        // the last segment, empty where the target path ends with "/"
         if (parts2.length > 0) {
             relative.append(parts2[parts2.length - 1]);
         }

@@ -22,6 +22,8 @@ public class URIUtilsTest
     URI base = URI.create("http://h:8080/api/v1/items");
     assertEquals(URI.create("other?q=1#f"), URIUtils.relativize(base, URI.create("http://h:8080/api/v1/other?q=1#f")));
     assertEquals(URI.create("../v2/x"), URIUtils.relativize(base, URI.create("http://h:8080/api/v2/x")));
+    assertEquals(URI.create("../v1"), URIUtils.relativize(base, URI.create("http://h:8080/api/v1")));
+    assertEquals(URI.create("../v2/x/"), URIUtils.relativize(URI.create("http://h:8080/api/v1/"), URI.create("http://h:8080/api/v2/x/")));
     URI elsewhere = URI.create("http://g:8080/api/v1/other");
     assertSame(elsewhere, URIUtils.relativize(base, elsewhere));
 
