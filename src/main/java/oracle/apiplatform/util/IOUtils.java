@@ -247,8 +247,14 @@ public class IOUtils
       throw new IllegalArgumentException("File " + file.getAbsolutePath() + " already exists and overwrite is not allowed");
     
     final FileOutputStream fos = new FileOutputStream(file);
-    fos.write(bytes);
-    fos.close();
+    try
+    {
+      fos.write(bytes);
+    }
+    finally
+    {
+      fos.close();
+    }
   }
 
   /**

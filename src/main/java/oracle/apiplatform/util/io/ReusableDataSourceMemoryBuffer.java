@@ -124,7 +124,7 @@ public class ReusableDataSourceMemoryBuffer
         if (_ref.get() <= 0)
             return -1;
 
-        int seekPage = (int) (index >> BUFFER_PAGE_SHIFT);
+        int seekPage = (int) Math.min(index >> BUFFER_PAGE_SHIFT, Integer.MAX_VALUE);
         int seekByte = (int) (index & BUFFER_OFFSET_MASK);
 
         if (readUntil(seekPage, seekByte))
@@ -307,7 +307,7 @@ public class ReusableDataSourceMemoryBuffer
                 return 0;
             else
             {
-                long newIndex = _source.fetchTo(_index + n);
+                long newIndex = _source.fetchTo(_index + Math.min(n, Long.MAX_VALUE - _index));
                 n = newIndex - _index;
                 _index = newIndex;
                 return n;
