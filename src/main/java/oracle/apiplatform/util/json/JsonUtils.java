@@ -88,7 +88,7 @@ public class JsonUtils
         }
         else
         {
-          ((JSONObject)target).put(key, value);
+          ((JSONObject)target).put(key, mergePatch(null, value));
         }
 
       }
