@@ -98,9 +98,7 @@ public class URIUtils {
             relative.append(parts2[i]).append("/");
         }
         // the last segment, empty where the target path ends with "/"
-        if (parts2.length > 0) {
-            relative.append(parts2[parts2.length - 1]);
-        }
+        relative.append(parts2[parts2.length - 1]);
         return relative.toString();
     }
 
