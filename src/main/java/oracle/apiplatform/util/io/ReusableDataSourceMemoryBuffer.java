@@ -73,7 +73,7 @@ public class ReusableDataSourceMemoryBuffer
         {
             int seekPage = (int) (index >> BUFFER_PAGE_SHIFT);
             int seekByte = (int) (index & BUFFER_OFFSET_MASK);
-            return _bufferPages[seekPage][seekByte] & (int)0xff;
+            return _bufferPages[seekPage][seekByte] & 0xff;
         }
         else
             return -1;
@@ -114,7 +114,7 @@ public class ReusableDataSourceMemoryBuffer
     {
         long totalBytesAvailable = getNumBytesRead() + (_source == null ? 0 : _source.available());
         if (index < totalBytesAvailable)
-            return (int) Math.min(totalBytesAvailable - index, (long)Integer.MAX_VALUE);
+            return (int) Math.min(totalBytesAvailable - index, Integer.MAX_VALUE);
         else
             return 0;
     }
