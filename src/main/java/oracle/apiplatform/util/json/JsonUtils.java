@@ -19,8 +19,7 @@ public class JsonUtils
     ByteArrayInputStream bais = new ByteArrayInputStream(content);
     InputStreamReader reader = new InputStreamReader(bais, "utf-8");
     JSONTokener tokener = new JSONTokener(reader);
-    JSONObject value = (JSONObject)tokener.nextValue();
-    return value;
+    return (JSONObject)tokener.nextValue();
   }
 
   public static Object loadJsonValue(byte[] content, String contentType) throws IOException
@@ -28,8 +27,7 @@ public class JsonUtils
     ByteArrayInputStream bais = new ByteArrayInputStream(content);
     InputStreamReader reader = new InputStreamReader(bais, "utf-8");
     JSONTokener tokener = new JSONTokener(reader);
-    Object value = tokener.nextValue();
-    return value;
+    return tokener.nextValue();
   }
 
   public static JSONObject loadJson(String content)
@@ -40,8 +38,7 @@ public class JsonUtils
   public static Object loadJsonValue(String content)
   {
     JSONTokener tokener = new JSONTokener(content);
-    Object value = tokener.nextValue();
-    return value;
+    return tokener.nextValue();
   }
 
   public static byte[] toBytes(JSONObject json) throws IOException
